@@ -65,6 +65,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 				is = new FileInputStream(share);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			String path=	Environment.getExternalStorageDirectory().getPath()+"/"+imgName;
@@ -73,13 +74,20 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 			try {
 				os = new FileOutputStream(path);
 			} catch (FileNotFoundException e) {
+				// No copy can be written (external storage missing or not writable): release the
+				// input and share nothing.
 				e.printStackTrace();
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				return;
 			}
 			byte[] buffer = new byte[2 * 1024];
 			int count;
 			try {
-				// read returns -1 at end of stream, so "> 0" stops the copy there; is or os is
-				// null when its open failed above, and this loop then throws NullPointerException.
+				// read returns -1 at end of stream, so "> 0" stops the copy there.
 				while((count = is.read(buffer)) > 0) {
                     os.write(buffer, 0, count);
                 }

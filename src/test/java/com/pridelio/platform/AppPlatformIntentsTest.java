@@ -3,7 +3,9 @@ package com.pridelio.platform;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -67,6 +70,28 @@ public class AppPlatformIntentsTest {
 		File copy = new File(Environment.getExternalStorageDirectory(), "missing.png");
 		assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(copy.toPath()));
 		assertEquals(Uri.fromFile(copy), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void shareMsgWithNoExternalStorageStopsWithoutCrashing() throws Exception {
+		save("a.png", new byte[] {1, 2});
+		assertTrue(Environment.getExternalStorageDirectory().delete());
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			AppPlatform.shareMsg("Share via", "My cube", "Look", "a.png");
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread)) {
+					thread.join(5000);
+				}
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertNull(crash[0]);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
