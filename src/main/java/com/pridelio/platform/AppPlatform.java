@@ -27,15 +27,15 @@ import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 @SuppressLint("SdCardPath") public class AppPlatform {
-	private static AppPlatform s_appAppPlatform  = null ;
+	private static AppPlatform s_appPlatform  = null ;
 	private static AdView adMobBannerView = null ;
     public static  String ChartBoostID = "";
     public static String ChartBoosSignature = "";
 	public static  AppPlatform getAppPlatform(){
-		if (s_appAppPlatform == null) {
-			s_appAppPlatform = new AppPlatform();
+		if (s_appPlatform == null) {
+			s_appPlatform = new AppPlatform();
 		}
-		return s_appAppPlatform;
+		return s_appPlatform;
 	}
 	// Copies the named image from the app's files dir to external storage, then opens a share chooser.
 	public static 	void  shareMsg(String activityTitle, String msgTitle, String msgText, String imgName) {
