@@ -172,14 +172,14 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	});
   }
   	
-  static void showAdMobBannerView(final String admobid,final int mBannerType) {
+  static void showAdMobBannerView(final String admobid,final int bannerType) {
  	  
 	 final Activity activity = (Activity)Cocos2dxActivity.getContext();
      activity.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			// The banner and its layout are created and attached only once; later calls just make
-			// it visible and load a new request, and the first mBannerType and admobid stay.
+			// it visible and load a new request, and the first bannerType and admobid stay.
 			if(adMobBannerView == null){
 			    adMobBannerView = new AdView(activity);
 			    adMobBannerView.setAdUnitId(admobid);
@@ -188,8 +188,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 			    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			    activity.addContentView(layout, layoutParams);
 			    
-				// mBannerType 0 pins the banner to the top; any other value pins it to the bottom.
-				if(mBannerType==0){
+				// bannerType 0 pins the banner to the top; any other value pins it to the bottom.
+				if(bannerType==0){
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				}
 				else{
@@ -234,12 +234,12 @@ static void setChartBoost(String cId,String cSignature)
     
 }
 
-static void emailUs(String tittle,String text)
+static void emailUs(String title,String text)
 {
 Intent intent = new Intent();  
 intent.setAction(Intent.ACTION_SEND);  
 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ "support@mail.example" });  
-intent.putExtra(Intent.EXTRA_SUBJECT, tittle);  
+intent.putExtra(Intent.EXTRA_SUBJECT, title);  
 intent.putExtra(Intent.EXTRA_TEXT, text);  
 Cocos2dxActivity.getContext().startActivity(Intent.createChooser(intent, "Sending email..."));  
 
