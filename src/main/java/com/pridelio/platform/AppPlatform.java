@@ -53,8 +53,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 			for(int i=0;i< AppActivity.getContext().getFilesDir().listFiles().length;i++)
 			{
 				File candidate= AppActivity.getContext().getFilesDir().listFiles()[i];
-				String fName = candidate.getName();
-				if(fName.equals(imgName))
+				if(candidate.getName().equals(imgName))
 				{
 					share = candidate;
 					break;
@@ -238,7 +237,7 @@ static void emailUs(String title,String text)
 {
 Intent intent = new Intent();  
 intent.setAction(Intent.ACTION_SEND);  
-intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ "support@mail.example" });  
+intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "support@mail.example" });  
 intent.putExtra(Intent.EXTRA_SUBJECT, title);  
 intent.putExtra(Intent.EXTRA_TEXT, text);  
 Cocos2dxActivity.getContext().startActivity(Intent.createChooser(intent, "Sending email..."));  
